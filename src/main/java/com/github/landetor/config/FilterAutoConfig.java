@@ -66,7 +66,7 @@ public class FilterAutoConfig {
         if (StringUtils.isBlank(xssProperties.getUrlPatterns())) {
             filterRegBean.addUrlPatterns("/*");
         } else {
-            filterRegBean.addUrlPatterns(xssProperties.getUrlPatterns());
+            filterRegBean.addUrlPatterns(StringUtils.split(xssProperties.getUrlPatterns(), ','));
         }
         filterRegBean.setOrder(this.order);
         return filterRegBean;

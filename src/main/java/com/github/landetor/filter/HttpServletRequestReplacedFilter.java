@@ -44,7 +44,7 @@ public class HttpServletRequestReplacedFilter implements Filter {
 
             @Override
             public BufferedReader getReader() throws IOException {
-                return new BufferedReader(new InputStreamReader(getInputStream(), getCharacterEncoding()));
+                return new BufferedReader(new InputStreamReader(getInputStream(), null == getCharacterEncoding() ? "ISO-8859-1" : getCharacterEncoding()));
             }
         }, response);
     }

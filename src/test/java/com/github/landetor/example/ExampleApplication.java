@@ -1,8 +1,8 @@
 package com.github.landetor.example;
 
+import java.io.BufferedReader;
 import java.util.Map;
 
-import jakarta.servlet.http.HttpServletRequest;
 import org.springframework.boot.SpringApplication;
 import org.springframework.boot.autoconfigure.SpringBootApplication;
 import org.springframework.web.bind.annotation.*;
@@ -21,7 +21,7 @@ public class ExampleApplication {
     }
 
     @PostMapping("/echo")
-    public String echo(@RequestBody String body, HttpServletRequest request) throws Exception {
-        return body + new String(request.getInputStream().readAllBytes());
+    public String echo(@RequestBody String body, BufferedReader reader) throws Exception {
+        return body + reader.readLine();
     }
 }

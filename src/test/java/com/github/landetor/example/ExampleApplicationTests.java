@@ -10,8 +10,8 @@ import org.springframework.boot.test.web.client.TestRestTemplate;
 
 import static org.assertj.core.api.Assertions.assertThat;
 
-@SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT,
-        properties = {"web.trace.param-names=name", "web.trace.exlude-paths=/echo"})
+@SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT, properties = {"web.trace.param-names=name",
+        "web.trace.exlude-paths=/echo", "web.xss.url-patterns=/echo,/hello", "server.servlet.encoding.enabled=false"})
 @ExtendWith(OutputCaptureExtension.class)
 class ExampleApplicationTests {
 
@@ -32,6 +32,6 @@ class ExampleApplicationTests {
 
     @Test
     void bodyIsReadTwice() {
-        assertThat(rest.postForObject("/echo", "ab", String.class)).isEqualTo("abab");
+        assertThat(rest.postForObject("/echo", "ab".getBytes(), String.class)).isEqualTo("abab");
     }
 }
